@@ -532,7 +532,7 @@ public class FVE_train {
             
             String str2=null;
             SEPS_model modelik = new SEPS_model(100,"Regresny Estimacny Model");
-            modelik.set_cis_inst_vykon(readCsvFileToStr(AdresarCiselnikov+"ciselnik_Instal_vykonu2.csv"));
+            modelik.set_cis_inst_vykon(readCsvFileToStr(AdresarCiselnikov+"ciselnik_instal_vykonu2.csv"));
             modelik.set_cis_lokalit(readCsvFileToStr(AdresarCiselnikov+"lokality_FVE_ciselnik.csv"));
             modelik.evaluation = "\n---------------------------------------------\nRegresny Estimacny model pre odhad FVE\nNazov: "+ modelik.name + "\nVytvoreny: "+modelik.trainingDateTime + "\n---------------------------------------------\n";
             

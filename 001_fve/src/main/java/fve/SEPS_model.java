@@ -171,7 +171,7 @@ public class SEPS_model implements Serializable
                 model.cis_lokalit=(String)ois.readObject();   
                 System.out.println(model.cis_lokalit );
                 model.modely=new Classifier[model.pocetMod];            
-                model.modely=(Classifier [])(Classifier[])SerializationHelper.readAll(ois);
+                System.arraycopy(SerializationHelper.readAll(ois), 0, model.modely, 0, model.pocetMod);
                 ois.close();               
                 return model;
          } catch(Exception E) {
