@@ -18,9 +18,7 @@ public class PipelineTest {
 
     @BeforeAll
     static void natrenuj() throws Exception {
-        TestData.prostredie("Loc01", "Loc02");
-        TestData.data("fve.csv", "meteo.csv", 1, 10, 1, "Loc01", "Loc02");
-        trenovanie = FVE_train.exec("fve.csv", "meteo.csv", "m.model");
+        trenovanie = TestData.natrenuj();
     }
 
     @Test
@@ -40,7 +38,6 @@ public class PipelineTest {
 
     @Test
     void estimaciaZapiseOdhadyBlizkoSkutocnosti() throws Exception {
-        TestData.data("fve2.csv", "meteo2.csv", 11, 3, 2, "Loc01", "Loc02");
         assertEquals(0, FVE_predict.exec("fve2.csv", "meteo2.csv", "modely/m.model", "out.csv"));
 
         List<String> riadky = FVE_train.loadCSVfile("out.csv");

@@ -33,6 +33,17 @@ public class TestData {
     }
 
     /**
+     * Prostredie pre Loc01 a Loc02, data na trenovanie (fve.csv, meteo.csv, 10 dni) a na estimaciu
+     * (fve2.csv, meteo2.csv, 3 dalsie dni); natrenuje modely/m.model a vrati kod FVE_train.exec.
+     */
+    public static int natrenuj() throws IOException {
+        prostredie("Loc01", "Loc02");
+        data("fve.csv", "meteo.csv", 1, 10, 1, "Loc01", "Loc02");
+        data("fve2.csv", "meteo2.csv", 11, 3, 2, "Loc01", "Loc02");
+        return FVE_train.exec("fve.csv", "meteo.csv", "m.model");
+    }
+
+    /**
      * FVE a meteo data od prvyDen.6.2022 na dni dni po pol hodine. Vykon lokality k je
      * (500+100k)*0.8*intenzita*oblacnost, ziarenie 1000*intenzita*oblacnost, v noci 0.
      */

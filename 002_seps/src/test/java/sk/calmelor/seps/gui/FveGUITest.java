@@ -28,10 +28,7 @@ public class FveGUITest {
 
     @BeforeAll
     static void priprav() throws Exception {
-        TestData.prostredie("Loc01", "Loc02");
-        TestData.data("fve.csv", "meteo.csv", 1, 10, 1, "Loc01", "Loc02");
-        TestData.data("fve2.csv", "meteo2.csv", 11, 3, 2, "Loc01", "Loc02");
-        assertEquals(0, FVE_train.exec("fve.csv", "meteo.csv", "m.model"));
+        assertEquals(0, TestData.natrenuj());
         SwingUtilities.invokeAndWait(() -> {
             try {
                 gui = new FveGUI();
