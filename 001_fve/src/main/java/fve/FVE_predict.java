@@ -329,7 +329,6 @@ public class FVE_predict {
               
               if (PREDICTED_NORM_FVE[riadok]<0) PREDICTED_NORM_FVE[riadok]=0;
               if (PREDICTED_NORM_FVE[riadok]>1) PREDICTED_NORM_FVE[riadok]=1;
-              if (tabNovychCisiel[riadok][1]<0.01) PREDICTED_NORM_FVE[riadok]=0;  // v tme sa vykon FVE nuluje, ako pri trenovani
               
                // Scales the normalised estimate back with the same divisor used for NormFVE, e.g.
                // 0.4 * 500 = 200; the non-measured estimate is then 200 * 0.4 = 80, using the

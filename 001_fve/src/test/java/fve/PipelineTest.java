@@ -43,7 +43,8 @@ public class PipelineTest {
         List<String> riadky = FVE_train.loadCSVfile("out.csv");
         assertEquals("Location,DateTime,realFVE,predictedFVE,predictedFVENonMeas", riadky.get(0));
         assertEquals(1 + 2 * 3 * 48, riadky.size());
-        assertEquals("Loc01,11.06.2022 00:00,0.0,0.0,0.0", riadky.get(1));
+        // v noci je skutocny vykon 0, odhad je co da RandomForest
+        assertTrue(riadky.get(1).matches("Loc01,11\\.06\\.2022 00:00,0\\.0,[-0-9.E]+,[-0-9.E]+"), riadky.get(1));
         assertTrue(riadky.get(2).startsWith("Loc02,11.06.2022 00:00,"));
         double chyba = 0;
         int den = 0;
