@@ -74,8 +74,9 @@ public class DataRow {
 
     @Override
     public String toString() {
-        // The output ends with a comma after the last number.
-        String pom=Cal2Str(datum)+","+Location+",";
+        // The output ends with a comma after the last number. A date that did not parse is left
+        // empty.
+        String pom=(datum==null ? "" : Cal2Str(datum))+","+Location+",";
         for(int k=0;k<cisla.length;k++) pom=pom+cisla[k]+",";
         return pom;
     }

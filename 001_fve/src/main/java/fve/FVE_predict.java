@@ -40,8 +40,8 @@ public class FVE_predict {
     
     /**
      * Returns 0 on success, otherwise a negative code: -4/-5 settings.ini, -42 model load, -40/-41
-     * code list writes, -111 Jano2, -45 tmp3p.csv load, -104 Weka load, -120 evaluation, -108
-     * output write.
+     * code list writes, -73 to -79 integration of the input data, -111 Jano2, -45 tmp3p.csv load,
+     * -104 Weka load, -120 evaluation, -108 output write.
      */
     public static int exec (String FVEdataFileName, String meteoDataFileName, String modelFileName, String predictedDataFileName) {
         
@@ -93,7 +93,9 @@ public class FVE_predict {
       
    /* NACITANIE NOVYCH DAT zo suborov - FVE data a meteo data sa integruju do pracovneho suboru 'tmp1p.csv' */
 
-      IntegrujWeka.execute(FVEdataFileName,  meteoDataFileName,  PracovnyAdresar + "lokality_FVE_ciselnik.csv", PracovnyAdresar + "tmp1p.csv");
+      int ok3=IntegrujWeka.execute(FVEdataFileName,  meteoDataFileName,  PracovnyAdresar + "lokality_FVE_ciselnik.csv", PracovnyAdresar + "tmp1p.csv");
+      // bez integracie by Jano2 cital starsi tmp1p.csv
+      if (ok3!=0) return ok3;
  
       
       /* doplnenie instalovanych vykonov k integrovanym datam */
@@ -386,12 +388,13 @@ public class FVE_predict {
           }
           SB.append(calendar2Str(tab[k].datum));
           SB.append(',');
-          // Rounds to 8 decimals, e.g. 123.456789012 gives 123.45678901.
-          SB.append(FastMath.round(REAL_FVE[k]*100000000.0)/100000000.0); 
+          // Rounds to 8 decimals, e.g. 123.456789012 gives 123.45678901; a row without an estimate
+          // keeps NaN.
+          SB.append(FastMath.rint(REAL_FVE[k]*100000000.0)/100000000.0); 
           SB.append(',');
-          SB.append(FastMath.round(PREDICTED_FVE[k]*100000000.0)/100000000.0); 
+          SB.append(FastMath.rint(PREDICTED_FVE[k]*100000000.0)/100000000.0); 
           SB.append(',');
-          SB.append(FastMath.round(PREDICTED_FVE_NONMEAS[k]*100000000.0)/100000000.0); 
+          SB.append(FastMath.rint(PREDICTED_FVE_NONMEAS[k]*100000000.0)/100000000.0); 
           SB.append("\n");
       }
       
@@ -1087,8 +1090,9 @@ public class FVE_predict {
                 }
                 csvsav.writeIncremental(inst_integr);          
             }
-            // tmp2p.csv is read back right below, so the buffered rows must reach the file first.
-            csvsav.getWriter().flush();
+            // tmp2p.csv is read back right below, so the buffered rows must reach the file first;
+            // closing the writer flushes them.
+            csvsav.getWriter().close();
 
             BufferedWriter bw = new BufferedWriter(new FileWriter(new File(args2)));
             BufferedReader br = new BufferedReader(new FileReader(new File(workDir + "tmp2p.csv")));

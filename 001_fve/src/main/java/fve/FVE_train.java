@@ -46,9 +46,10 @@ public class FVE_train {
     
     /**
      * Returns 0 on success or an error code. The codes are -4 or -5 from settings.ini, -1 from
-     * Jano2, -44 when tmp3.csv cannot be read, -48 when a location's CSV does not load, -50 when
-     * training fails, or whatever the other steps return. The files tmp1.csv, tmp2.csv and
-     * tmp3.csv in the working directory are overwritten on every run.
+     * Jano2, -44 when tmp3.csv cannot be read, -46 when a code list cannot be read into the model,
+     * -48 when a location's CSV does not load, -50 when training fails, or whatever the other
+     * steps return. The files tmp1.csv, tmp2.csv and tmp3.csv in the working directory are
+     * overwritten on every run.
      */
     public static int exec(String fveDataFile, String meteoDataFile, String modelName) {
         System.out.println("-------------------------------------------------------");
@@ -64,7 +65,10 @@ public class FVE_train {
         if (ret != 0) return ret;
         
         // The tmp1.csv named here is the input of Jano2, which returns -1 if it cannot be loaded.
-        IntegrujWeka.execute(fveDataFile, meteoDataFile, AdresarCiselnikov+"lokality_FVE_ciselnik.csv",PracovnyAdresar+"tmp1.csv");
+        // A failed integration does not write it, so its code ends the run before Jano2 could read
+        // an older tmp1.csv.
+        int ok0 = IntegrujWeka.execute(fveDataFile, meteoDataFile, AdresarCiselnikov+"lokality_FVE_ciselnik.csv",PracovnyAdresar+"tmp1.csv");
+        if (ok0 != 0) return ok0;
         int ok1 = Jano2(PracovnyAdresar+"tmp1.csv",AdresarCiselnikov+"ciselnik_instal_vykonu2.csv",PracovnyAdresar+"tmp3.csv",PracovnyAdresar);
         if (ok1 != 0) return ok1;
 
@@ -534,6 +538,7 @@ public class FVE_train {
             SEPS_model modelik = new SEPS_model(100,"Regresny Estimacny Model");
             modelik.set_cis_inst_vykon(readCsvFileToStr(AdresarCiselnikov+"ciselnik_instal_vykonu2.csv"));
             modelik.set_cis_lokalit(readCsvFileToStr(AdresarCiselnikov+"lokality_FVE_ciselnik.csv"));
+            if (modelik.cis_inst_vykon2 == null || modelik.cis_lokalit == null) return -46;
             modelik.evaluation = "\n---------------------------------------------\nRegresny Estimacny model pre odhad FVE\nNazov: "+ modelik.name + "\nVytvoreny: "+modelik.trainingDateTime + "\n---------------------------------------------\n";
             
             for (int pomLok=0; pomLok<LocList.size(); pomLok++) {
@@ -1408,8 +1413,8 @@ public class FVE_train {
     }// end data2StringLoc    
     
         /**
-         * Every line gets a \n ending, so CRLF input comes back with LF. On an IOException the
-         * text read so far is returned, which may be empty.
+         * Every line gets a \n ending, so CRLF input comes back with LF. On an IOException null is
+         * returned.
          */
         public static String readCsvFileToStr(String FileName) {
         StringBuilder SB = new StringBuilder();
@@ -1426,6 +1431,7 @@ public class FVE_train {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }        
         
     return SB.toString();
@@ -1530,8 +1536,8 @@ public class FVE_train {
                 }
             csvsav.writeIncremental(inst_integr);
             }
-            // All rows must reach disk before tmp2.csv is read back below.
-            csvsav.getWriter().flush();
+            // All rows must reach disk before tmp2.csv is read back below; closing flushes them.
+            csvsav.getWriter().close();
             BufferedWriter bw = new BufferedWriter(new FileWriter(new File(outputFile)));
             BufferedReader br = new BufferedReader(new FileReader(new File(workDir+"tmp2.csv")));
             String line;

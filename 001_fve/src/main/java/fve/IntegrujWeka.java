@@ -24,8 +24,8 @@ import weka.core.converters.CSVSaver;
  */
 public class IntegrujWeka {
     /**
-     * Stays 0 on success, and the checks below set -74 to -78. Exceptions caught at the end of the
-     * constructor are only printed and leave this value unchanged.
+     * Stays 0 on success. An unreadable číselník sets -73, the checks below set -74 to -78, and an
+     * exception caught at the end of the constructor sets -79.
      */
     public int returnCode=0;
 
@@ -68,6 +68,7 @@ public class IntegrujWeka {
     public IntegrujWeka(String[] args) {
 
         HashMap<String, Zaznam> zaznamy_podla_loc = nacitajFVECiselnik(args[2]);
+        if (returnCode!=0) return;
 
         // The output width is sized for the location with the most meteo locations. For other
         // locations the surplus columns stay missing, because a new DenseInstance starts with all
@@ -132,9 +133,9 @@ public class IntegrujWeka {
             // nech vsetky FVE Loc atributy v ciselniku existuju
             while(fve_atr_it.hasMoreElements()){
                 Attribute a = fve_atr_it.nextElement();
-                // Only attributes starting with "Loc" are checked here, but the main loop treats
-                // every column after the first as a location.
-                if(!a.name().startsWith("Loc")) continue; // skip DateTime
+                // The main loop treats every column after the first as a location, so all of them
+                // are checked here.
+                if(a.index()==0) continue; // skip DateTime
                 if (! zaznamy_podla_loc.containsKey(a.name())) {
                     System.out.println("chyba, FVE Loc ("+ a.name() +") nenajdena v ciselniku");
                     returnCode=-74;
@@ -225,7 +226,17 @@ public class IntegrujWeka {
                     Attribute fve_cielova = iter.nextElement();
                     String fve_loc = fve_cielova.name();
 
-                    double fve_val = inst_fve.value(struct_fve.attribute(fve_loc));
+                    Attribute fve_atr = struct_fve.attribute(fve_loc);
+                    double fve_val = inst_fve.value(fve_atr);
+                    // A column with a non-numeric value is loaded as nominal or string, so its
+                    // numbers are parsed from the text and anything else becomes missing.
+                    if(!fve_atr.isNumeric() && !inst_fve.isMissing(fve_atr)){
+                        try{
+                            fve_val = Double.parseDouble(inst_fve.stringValue(fve_atr));
+                        }catch(Exception e){
+                            fve_val = Double.NaN;
+                        }
+                    }
 
                     // vypocitaj den v roku (1-365/366)
                     LocalDateTime ldt = LocalDateTime.of(Integer.parseInt(datum1.split("\\.")[2].split(" ")[0]),
@@ -267,7 +278,7 @@ public class IntegrujWeka {
                                     String strVal = inst_met.stringValue(met);
                                     try{
                                         double val = Double.parseDouble(strVal);
-                                        if(met.type()==Attribute.STRING) inst_integ.setValue(attrno, val);
+                                        inst_integ.setValue(attrno, val);
                                     }catch(Exception e){
                                         inst_integ.setMissing(attrno);
                                         neplatnecislo=true;
@@ -322,13 +333,13 @@ public class IntegrujWeka {
 
         } catch (Exception e) {
             e.printStackTrace();
+            returnCode=-79;
         }
     }
 
     private HashMap<String, Zaznam> nacitajFVECiselnik(String fve_ciselnik) {
         HashMap<String,Zaznam> zaznamy_podla_loc = new HashMap<String, Zaznam>();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(new File(fve_ciselnik)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(fve_ciselnik)))) {
             // The first line is a header and is skipped.
             String line; br.readLine();//hlavicka
             while((line = br.readLine())!=null){
@@ -339,10 +350,11 @@ public class IntegrujWeka {
                 // A repeated location code replaces the earlier line.
                 zaznamy_podla_loc.put(split[0], new Zaznam(split[0], split));
             }
-            br.close();
         } catch (Exception e) {
-            // On a read error the map holds only the lines read so far, possibly none.
+            // On a read error the map holds only the lines read so far, possibly none, so the
+            // constructor stops with -73.
             e.printStackTrace();
+            returnCode=-73;
         }
         return zaznamy_podla_loc;
     }

@@ -75,9 +75,9 @@ public class SEPS_model implements Serializable
       String pom="";
       pom+="-----------------------------------\n";
       pom+="Meno Modelu : "+name+"\n";
-      pom+="Pocet modelov : "+modely.length+"\n";
+      pom+="Pocet modelov : "+(modely==null ? 0 : modely.length)+"\n";
       pom+="-----------------------------------\n";
-      for (int k=0;k<modely.length;k++) {
+      for (int k=0;modely!=null && k<modely.length;k++) {
           pom+="model "+k+": ";          
           if (this.modely[k]==null) pom+="null\n"; else pom+=(this.modely[k].toString()+"\n");
       }
@@ -130,9 +130,8 @@ public class SEPS_model implements Serializable
   
   public static SEPS_model NEW_loadSEPS_Model(String FileName){
       
-      try {
-                FileInputStream streamIn = new FileInputStream(FileName);
-                ObjectInputStream ois = new ObjectInputStream(streamIn);                  
+      try (FileInputStream streamIn = new FileInputStream(FileName);
+           ObjectInputStream ois = new ObjectInputStream(streamIn)) {
                 SEPS_model model = new SEPS_model();
                 model.pocetMod=(Integer)ois.readObject();
                 model.modely=new Classifier[model.pocetMod];
@@ -153,9 +152,8 @@ public class SEPS_model implements Serializable
   
   public static SEPS_model NEW_loadSEPS_Model2(String FileName){
       
-      try {
-                FileInputStream streamIn = new FileInputStream(FileName);
-                ObjectInputStream ois = new ObjectInputStream(streamIn);                  
+      try (FileInputStream streamIn = new FileInputStream(FileName);
+           ObjectInputStream ois = new ObjectInputStream(streamIn)) {
                 System.out.println("---------------------------------");
                 SEPS_model model = new SEPS_model();
                 model.pocetMod=(Integer)ois.readObject();  
@@ -172,7 +170,6 @@ public class SEPS_model implements Serializable
                 System.out.println(model.cis_lokalit );
                 model.modely=new Classifier[model.pocetMod];            
                 System.arraycopy(SerializationHelper.readAll(ois), 0, model.modely, 0, model.pocetMod);
-                ois.close();               
                 return model;
          } catch(Exception E) {
                      System.err.println("Chyba Deserializacie !");

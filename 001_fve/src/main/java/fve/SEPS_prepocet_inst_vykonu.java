@@ -54,6 +54,7 @@ public class SEPS_prepocet_inst_vykonu {
     
       public static int checkData(ArrayList<InstVyk> AL) {
           InstVyk akt;
+          if (AL.isEmpty()) return -36;
           for (int k=0;k<AL.size();k++) {
               akt=AL.get(k);
               if (akt.datum==null) return -31;
@@ -89,8 +90,11 @@ public class SEPS_prepocet_inst_vykonu {
                    pw.write(""+tab[ky][kx]+"\n");
                }
                pw.close();               
+               // PrintWriter does not throw on write errors, it only records them
+               if (pw.checkError()) return (-20);
                return (0);
           } catch (Exception E) {
+              System.err.println(E.getMessage());
               return (-20);
           } 
       }
@@ -186,14 +190,17 @@ public class SEPS_prepocet_inst_vykonu {
                   for (int interv=0;interv<LocDataInst.size()-1;interv++) {
                       StartDate=LocDataInst.get(interv).datum;
                       EndDate=LocDataInst.get(interv+1).datum;
-                      double EndDay=TimeUnit.DAYS.convert(EndDate.getTime()-StartDate.getTime(), TimeUnit.MILLISECONDS);
+                      // whole days, rounded because a daylight-saving change makes a day 23 or 25 hours long;
+                      // two records of one day leave nothing to interpolate
+                      double EndDay=Math.round((EndDate.getTime()-StartDate.getTime())/(double)TimeUnit.DAYS.toMillis(1));
+                      if (EndDay==0) continue;
                       a1=(LocDataInst.get(interv+1).InstVykMer-LocDataInst.get(interv).InstVykMer)/EndDay;
                       b1=LocDataInst.get(interv).InstVykMer;
                       a2=(LocDataInst.get(interv+1).InstVykNem-LocDataInst.get(interv).InstVykNem)/EndDay;
                       b2=LocDataInst.get(interv).InstVykNem;
                       for (int ky=0;ky<stlpecDatumy.length;ky++) {
                           if ( (StartDate.compareTo(stlpecDatumy[ky])<=0)  &&  (EndDate.compareTo(stlpecDatumy[ky])>=0) ) {
-                              xhodnota=TimeUnit.DAYS.convert(stlpecDatumy[ky].getTime()-StartDate.getTime(), TimeUnit.MILLISECONDS);
+                              xhodnota=Math.round((stlpecDatumy[ky].getTime()-StartDate.getTime())/(double)TimeUnit.DAYS.toMillis(1));
                               tab[ky][4+2*iLok]=a1*xhodnota+b1;
                               tab[ky][4+2*iLok+1]=a2*xhodnota+b2;                              
                           }
@@ -201,8 +208,7 @@ public class SEPS_prepocet_inst_vykonu {
                   }
               }
           }         
-          writeDataToFile(vystup, tab, stlpecDatumy, zoznamLokalit);
-          return  0;
+          return writeDataToFile(vystup, tab, stlpecDatumy, zoznamLokalit);
       }
       
       
@@ -305,14 +311,15 @@ public class SEPS_prepocet_inst_vykonu {
                   for (int interv=0;interv<LocDataInst.size()-1;interv++) {
                       StartDate=LocDataInst.get(interv).datum;
                       EndDate=LocDataInst.get(interv+1).datum;
-                      double EndDay=TimeUnit.DAYS.convert(EndDate.getTime()-StartDate.getTime(), TimeUnit.MILLISECONDS);
+                      double EndDay=Math.round((EndDate.getTime()-StartDate.getTime())/(double)TimeUnit.DAYS.toMillis(1));
+                      if (EndDay==0) continue;
                       a1=(LocDataInst.get(interv+1).InstVykMer-LocDataInst.get(interv).InstVykMer)/EndDay;
                       b1=LocDataInst.get(interv).InstVykMer;
                       a2=(LocDataInst.get(interv+1).InstVykNem-LocDataInst.get(interv).InstVykNem)/EndDay;
                       b2=LocDataInst.get(interv).InstVykNem;
                       for (int ky=0;ky<stlpecDatumy.length;ky++) {
                           if ( (StartDate.compareTo(stlpecDatumy[ky])<=0)  &&  (EndDate.compareTo(stlpecDatumy[ky])>=0) ) {
-                              xhodnota=TimeUnit.DAYS.convert(stlpecDatumy[ky].getTime()-StartDate.getTime(), TimeUnit.MILLISECONDS);
+                              xhodnota=Math.round((stlpecDatumy[ky].getTime()-StartDate.getTime())/(double)TimeUnit.DAYS.toMillis(1));
                               tab[ky][4+2*iLok]=a1*xhodnota+b1;
                               tab[ky][4+2*iLok+1]=a2*xhodnota+b2;                              
                           }

@@ -60,6 +60,15 @@ public class PipelineTest {
         }
         assertTrue(den > 100);
         assertTrue(chyba / den < 0.1, "priemerna relativna chyba " + chyba / den);
+
+        // lokalita bez modelu nema odhad: NaN, nie 0
+        SEPS_model model = SEPS_model.NEW_loadSEPS_Model("modely/m.model");
+        model.modely[2] = null;
+        assertEquals(0, SEPS_model.NEW_saveSEPS_Model(model, "modely/bezLoc02.model"));
+        assertEquals(0, FVE_predict.exec("fve2.csv", "meteo2.csv", "modely/bezLoc02.model", "out3.csv"));
+        riadky = FVE_train.loadCSVfile("out3.csv");
+        assertTrue(riadky.get(1).matches("Loc01,11\\.06\\.2022 00:00,0\\.0,[-0-9.E]+,[-0-9.E]+"), riadky.get(1));
+        assertEquals("Loc02,11.06.2022 00:00,0.0,NaN,NaN", riadky.get(2));
     }
 
     @Test
@@ -82,6 +91,9 @@ public class PipelineTest {
             TestData.prostredie("Loc01", "Loc02");
         }
         assertEquals(-42, FVE_predict.exec("fve.csv", "meteo.csv", "modely/ziadny.model", "out2.csv"));
+        // bez vstupnych dat sa nic neintegruje a nepouzije sa starsi pracovny subor
+        assertEquals(-79, FVE_train.exec("chyba.csv", "meteo.csv", "zly.model"));
+        assertEquals(-79, FVE_predict.exec("chyba.csv", "meteo2.csv", "modely/m.model", "out2.csv"));
 
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();

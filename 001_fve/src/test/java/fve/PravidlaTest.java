@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +25,18 @@ public class PravidlaTest {
         assertEquals("0,01.05.2022,121,2022,500.0,100.0,100.0,10.0", r.get(1));   // pred prvym zaznamom Loc02
         assertEquals("3,04.05.2022,124,2022,530.0,130.0,200.0,20.0", r.get(4));   // medzi dvoma zaznamami
         assertEquals("10,11.05.2022,131,2022,600.0,200.0,300.0,30.0", r.get(11)); // po poslednom zaznamu Loc02
+        assertEquals(-20, SEPS_prepocet_inst_vykonu.prepocitajInstVykon("vykon.csv", "chyba/vykon2.csv"));
+
+        // 27.3.2022 sa meni cas, 28.3. je aj tak 8 dni po 20.3.
+        TimeZone tz = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Bratislava"));
+        try {
+            TestData.write("vykonL.csv", "Datum,Lokalita,Mer,Nem\n20.3.2022,Loc01,100,10\n30.3.2022,Loc01,200,20\n");
+            assertEquals(0, SEPS_prepocet_inst_vykonu.prepocitajInstVykon("vykonL.csv", "vykonL2.csv"));
+            assertEquals("8,28.03.2022,87,2022,180.0,18.0", FVE_train.loadCSVfile("vykonL2.csv").get(9));
+        } finally {
+            TimeZone.setDefault(tz);
+        }
     }
 
     @Test
@@ -53,14 +66,23 @@ public class PravidlaTest {
         TestData.write("lok3.csv", "Lokalita,Nazov,S1,S2,S3,S4\nLoc01,x,S1,S2,S3,S4\nLoc02,x,S1,S2,S3,S4\nLoc03,x,S1,S2,S3,S4\n");
         assertEquals(-75, IntegrujWeka.execute("fveI.csv", "meteoI.csv", "lok3.csv", "work/i.csv"));
 
+        String hlavicka = "DateTime,ziarenie_S1,teplota_S1,vlhkost_S1,ziarenie_S2,teplota_S2,vlhkost_S2,"
+                + "ziarenie_S3,teplota_S3,vlhkost_S3,ziarenie_S4,teplota_S4,vlhkost_S4\n";
         TestData.write("fveN.csv", "DateTime,Loc01,Loc02\n1.6.2022 12:00,-5,7\n");
-        TestData.write("meteoN.csv", "DateTime,ziarenie_S1,teplota_S1,vlhkost_S1,ziarenie_S2,teplota_S2,vlhkost_S2,"
-                + "ziarenie_S3,teplota_S3,vlhkost_S3,ziarenie_S4,teplota_S4,vlhkost_S4\n"
-                + "1.6.2022 12:00,900,20,50,800,21,51,700,22,52,600,23,53\n");
+        TestData.write("meteoN.csv", hlavicka + "1.6.2022 12:00,900,20,50,800,21,51,700,22,52,600,23,53\n");
         assertEquals(0, IntegrujWeka.execute("fveN.csv", "meteoN.csv", "ciselniky/lokality_FVE_ciselnik.csv", "work/n.csv"));
         List<String> r = FVE_train.loadCSVfile("work/n.csv");
         assertEquals("'1.6.2022 12:00',2022,Loc01,152,720,900,20,50,800,21,51,700,22,52,600,23,53,0", r.get(1));
         assertTrue(r.get(2).endsWith(",Loc02,152,720,900,20,50,800,21,51,700,22,52,600,23,53,7"));
+
+        // text v prvom riadku stlpca: stlpec je nominalny, cisla v nom sa citaju, text chyba
+        TestData.write("fveX.csv", "DateTime,Loc01,Loc02\n1.6.2022 11:30,n/a,4\n1.6.2022 12:00,6,7\n");
+        TestData.write("meteoX.csv", hlavicka + "1.6.2022 11:30,x,20,50,800,21,51,700,22,52,600,23,53\n"
+                + "1.6.2022 12:00,900,20,50,800,21,51,700,22,52,600,23,53\n");
+        assertEquals(0, IntegrujWeka.execute("fveX.csv", "meteoX.csv", "ciselniky/lokality_FVE_ciselnik.csv", "work/x.csv"));
+        r = FVE_train.loadCSVfile("work/x.csv");
+        assertEquals("'1.6.2022 11:30',2022,Loc01,152,690,,20,50,800,21,51,700,22,52,600,23,53,", r.get(1));
+        assertEquals("'1.6.2022 12:00',2022,Loc01,152,720,900,20,50,800,21,51,700,22,52,600,23,53,6", r.get(3));
     }
 
     @Test
@@ -100,6 +122,7 @@ public class PravidlaTest {
         assertEquals("Loc01", r.Location);
         assertEquals(10, r.datum.get(java.util.Calendar.HOUR_OF_DAY));
         assertArrayEquals(new Double[] {2022.0, Double.NaN, Double.NaN, 5.0, Double.NaN}, r.cisla);
+        assertEquals(",Location,NaN,", new DataRow("DateTime,Year,Location", 0, 2).toString());
 
         ArrayList<String> riadky = new ArrayList<>();
         riadky.add("1.5.2022, Loc01,,abc");
