@@ -90,6 +90,7 @@ public class FveGUI extends JFrame
 		// ImageIO.read throws, and no window is built.
 		InputStream stream = getClass().getClassLoader().getResourceAsStream("resources/topbar-800.png");		
 		ImageIcon icon = new ImageIcon(ImageIO.read(stream));		
+		stream.close();
 		label.setIcon(icon);
 	    if (shouldFill) 
 	    {
@@ -141,12 +142,12 @@ public class FveGUI extends JFrame
 				JFileChooser fc = new JFileChooser();
 			    fc.setCurrentDirectory(new File(System.getProperty("user.dir")));
 			    // The label text is the only place each path is stored. The chooser opens on it,
-			    // and the run buttons read it when they start.
+			    // a confirmed choice replaces it, and the run buttons read it when they start.
 			    fc.setSelectedFile(new File(lblModel.getText()));
 	            fc.setDialogTitle("Vyber súbor s modelom");
 			    
-	            fc.showOpenDialog(panel);
-	            lblModel.setText(fc.getSelectedFile().getAbsolutePath());
+	            if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION)
+	                lblModel.setText(fc.getSelectedFile().getAbsolutePath());
 			}
 		});
 		panel.add(button, c);
@@ -178,8 +179,8 @@ public class FveGUI extends JFrame
 			    fc.setSelectedFile(new File(lblMeteo.getText()));
 	            fc.setDialogTitle("Vyber súbor s meteo dátami");
 			    
-	            fc.showOpenDialog(panel);
-	            lblMeteo.setText(fc.getSelectedFile().getAbsolutePath());
+	            if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION)
+	                lblMeteo.setText(fc.getSelectedFile().getAbsolutePath());
 			}
 		});
 		panel.add(button, c);
@@ -211,8 +212,8 @@ public class FveGUI extends JFrame
 			    fc.setSelectedFile(new File(lblFVE.getText()));
 	            fc.setDialogTitle("Vyber súbor s FVE dátami");
 			    
-	            fc.showOpenDialog(panel);
-	            lblFVE.setText(fc.getSelectedFile().getAbsolutePath());
+	            if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION)
+	                lblFVE.setText(fc.getSelectedFile().getAbsolutePath());
 			}
 		});		
 		panel.add(button, c);		    
@@ -266,8 +267,8 @@ public class FveGUI extends JFrame
 			    
 			    fc.setDialogTitle("Vyber výstupný súbor");
 			    
-	            fc.showOpenDialog(panel);
-	            lblOutFile.setText(fc.getSelectedFile().getAbsolutePath());
+	            if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION)
+	                lblOutFile.setText(fc.getSelectedFile().getAbsolutePath());
 			}
 		});
 		panel.add(button, c);				

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
@@ -51,11 +53,12 @@ public class FveGUITest {
     }
 
     /** Cesta, ktoru by vybral dialog pri tlacidle, ide do labelu vedla neho */
-    static void nastav(String tlacidlo, String subor) throws Exception {
+    static JLabel nastav(String tlacidlo, String subor) throws Exception {
         Component b = najdi(gui, AbstractButton.class, tlacidlo);
         Container panel = b.getParent();
         JLabel lbl = (JLabel) panel.getComponent(panel.getComponentZOrder(b) + 1);
         SwingUtilities.invokeAndWait(() -> lbl.setText(subor == null ? "none" : new File(subor).getAbsolutePath()));
+        return lbl;
     }
 
     static RedirectedFrame okno(String titul) {
@@ -114,6 +117,24 @@ public class FveGUITest {
         assertTrue(t.contains("RootMeanSquaredError"), t);
         assertTrue(t.contains("Výsledok: 0"), t);
         assertEquals(1 + 2 * 3 * 48, FVE_train.loadCSVfile("gui_out.csv").size());
+    }
+
+    @Test
+    void zrusenyVyberSuboruNemeniCestu() throws Exception {
+        JLabel lbl = nastav("Meteo dáta", null);
+        AbstractButton b = najdi(gui, AbstractButton.class, "Meteo dáta");
+        SwingUtilities.invokeLater(b::doClick);
+        JFileChooser fc = null;
+        for (int k = 0; k < 100 && fc == null; k++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) fc = najdi((JDialog) w, JFileChooser.class, null);
+        }
+        assertNotNull(fc);
+        SwingUtilities.invokeAndWait(fc::cancelSelection);
+        String[] t = new String[1];
+        SwingUtilities.invokeAndWait(() -> t[0] = lbl.getText());
+        assertEquals("none", t[0]);
     }
 
     @Test
