@@ -1324,7 +1324,7 @@ public class FVE_train {
          */
         public static double sinusovyKopcek(double xmin, double xmax, double x) {
             if ((x<=xmin) || (x>=xmax)) return 0; 
-            else return FastMath.sin(3.141592653589793 * (x-xmin) / (xmax - xmin));                    
+            else return FastMath.sin(Math.PI * (x-xmin) / (xmax - xmin));                    
         }
         
         
@@ -1504,9 +1504,9 @@ public class FVE_train {
                 vykony_datum_riadok.put(String.format("%d.%d.%d", day, month, year), riadok++);
             }
             CSVSaver csvsav = new CSVSaver();
-            // Retrieval mode 2 is incremental saving, which writeIncremental needs. The structure
-            // set next must already hold the two new columns.
-            csvsav.setRetrieval(2);
+            // Incremental saving is what writeIncremental needs. The structure set next must
+            // already hold the two new columns.
+            csvsav.setRetrieval(CSVSaver.INCREMENTAL);
             csvsav.setMissingValue("");
             csvsav.setFile(new File(workDir+"tmp2.csv"));
             csvsav.setStructure(struct_integr);
