@@ -241,16 +241,16 @@ public class FVE_predict {
       for (int k=0;k<riadkov;k++) {
           // Radiation is divided by 1260 and gated by column 1, e.g. 630 with the gate at 1 gives
           // 0.5, and with the gate at 0 gives 0.
-          Pole[k][0]=   tab[k].cisla[3]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][0]=   tab[k].cisla[3]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][1]=   tab[k].cisla[4];
           // Humidity is taken as a percentage: 40 with weight 0.8 gives (1 - 0.4) * 0.8 = 0.48.
           Pole[k][2]=   (1.0-0.01*tab[k].cisla[5])*tabNovychCisiel[k][0];
-          Pole[k][3]=   tab[k].cisla[6]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][3]=   tab[k].cisla[6]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][4]=   tab[k].cisla[7];
           Pole[k][5]=   (1.0-0.01*tab[k].cisla[8])*tabNovychCisiel[k][0];    
-          Pole[k][6]=   tab[k].cisla[9]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][6]=   tab[k].cisla[9]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][7]=   (1.0-0.01*tab[k].cisla[11])*tabNovychCisiel[k][0];        
-          Pole[k][8]=   tab[k].cisla[12]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][8]=   tab[k].cisla[12]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][9]=   (1.0-0.01*tab[k].cisla[14])*tabNovychCisiel[k][0];      
           Pole[k][10]=  tabNovychCisiel[k][0];
           Pole[k][11]=   FVE_train.myPow(tab[k].cisla[4], 2.2)*tabNovychCisiel[k][0]; 
@@ -434,7 +434,7 @@ public class FVE_predict {
   */
  public static int writeStr2file(String text, String fileName) {
       try{
-          BufferedWriter writer = new BufferedWriter(new FileWriter((fileName)));
+          BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
           writer.write(text);
           writer.close();
           return 0;
@@ -582,15 +582,15 @@ public class FVE_predict {
                       "NormFVE";
       
       for (int k=0;k<riadkov;k++) {
-          Pole[k][0]=   tab[k].cisla[3]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][0]=   tab[k].cisla[3]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][1]=   tab[k].cisla[4];
           Pole[k][2]=   (1.0-0.01*tab[k].cisla[5])*tabNovychCisiel[k][0];
-          Pole[k][3]=   tab[k].cisla[6]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][3]=   tab[k].cisla[6]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][4]=   tab[k].cisla[7];
           Pole[k][5]=   (1.0-0.01*tab[k].cisla[8])*tabNovychCisiel[k][0];    
-          Pole[k][6]=   tab[k].cisla[9]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][6]=   tab[k].cisla[9]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][7]=   (1.0-0.01*tab[k].cisla[11])*tabNovychCisiel[k][0];        
-          Pole[k][8]=   tab[k].cisla[12]/(double)1260.0*tabNovychCisiel[k][1];    
+          Pole[k][8]=   tab[k].cisla[12]/1260.0*tabNovychCisiel[k][1];    
           Pole[k][9]=   (1.0-0.01*tab[k].cisla[14])*tabNovychCisiel[k][0];      
           Pole[k][10]=  tabNovychCisiel[k][0];
           Pole[k][11]=   FVE_train.myPow(tab[k].cisla[4], 2.2)*tabNovychCisiel[k][0]; 
@@ -803,14 +803,14 @@ public class FVE_predict {
       double sum=0.0;
       for (int k=0;k<platnych;k++) sum+=Math.abs(real2[k]-predicted2[k]);
       // MAE over the kept pairs, e.g. errors 1 and 3 give 2.
-      hodnoty[1]=sum/(double)platnych;
+      hodnoty[1]=sum/platnych;
       
       
   // 2) priemer relativnych absolutnych chyb voci odchylke od priemeru skutocnych hodnot
   
        double avgTar=0.0;
        for (int k=0;k<platnych;k++) avgTar+=real2[k];
-       avgTar/=(double)platnych;
+       avgTar/=platnych;
       
        double MARE=0.0;
        int pocetPl=0;
@@ -823,7 +823,7 @@ public class FVE_predict {
                pocetPl++;
            }
        }
-       MARE/=(double)pocetPl;
+       MARE/=pocetPl;
        
        hodnoty[2]=MARE;      
        
@@ -841,7 +841,7 @@ public class FVE_predict {
            }
        }
        
-       hodnoty[3]=sum/(double)pocet;
+       hodnoty[3]=sum/pocet;
        
   // 4) MSE
        
@@ -850,7 +850,7 @@ public class FVE_predict {
        for (int k=0;k<platnych;k++) sum+=(real2[k]-predicted2[k])*(real2[k]-predicted2[k]);
        // RMSE in slot 0 is derived from this MSE, e.g. an MSE of 4 gives 2, so slot 4 must be
        // filled first.
-       hodnoty[4]=sum/(double)platnych;
+       hodnoty[4]=sum/platnych;
        
        
   // 5) RMSE = sqrt(MSE)

@@ -167,8 +167,8 @@ public class IntegrujWeka {
                 return;
             }
             // pred vsetkym usortuj data aby chronologicky pribudali do csv
-            dat_fve.sort((fve_datetime));
-            dat_met.sort((met_datetime));
+            dat_fve.sort(fve_datetime);
+            dat_met.sort(met_datetime);
 
             // pripravit hasmapu, aby sa dalo zistit, ci instancia s takym datumom je v meteo
             HashMap<Double,Instance> inst_meteo_map = new HashMap<Double, Instance>();

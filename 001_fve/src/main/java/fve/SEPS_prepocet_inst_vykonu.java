@@ -114,7 +114,6 @@ public class SEPS_prepocet_inst_vykonu {
           Date minDate,maxDate,aktDatum;
           aktDatum=minDate=dataInst.get(0).datum;
           maxDate=dataInst.get(dataInst.size()-1).datum;          
-          long diff=0;
           
           // number of days between the first and the last date (inclusive)
           int pocetRiadkov=0;
@@ -128,8 +127,7 @@ public class SEPS_prepocet_inst_vykonu {
           }
           pocetRiadkov++;
           
-          diff=pocetRiadkov;
-          Date[] stlpecDatumy=new Date[(int)diff];
+          Date[] stlpecDatumy=new Date[pocetRiadkov];
           Date current=minDate;
           int index=0;
 
@@ -143,7 +141,7 @@ public class SEPS_prepocet_inst_vykonu {
           }          
           stlpecDatumy[index]=current;          
           
-          int rx=4+2*zoznamLokalit.size(),ry=(int)diff;          
+          int rx=4+2*zoznamLokalit.size(),ry=pocetRiadkov;          
           Double[][] tab=new Double[ry][];
           for (int k=0;k<ry;k++) {
               tab[k]=new Double[rx];
@@ -238,7 +236,6 @@ public class SEPS_prepocet_inst_vykonu {
           Date minDate,maxDate,aktDatum;
           aktDatum=minDate=dataInst.get(0).datum;
           maxDate=dataInst.get(dataInst.size()-1).datum;          
-          long diff=0;
           
           int pocetRiadkov=0;
           Calendar calendar;
@@ -251,8 +248,7 @@ public class SEPS_prepocet_inst_vykonu {
           }
           pocetRiadkov++;
           
-          diff=pocetRiadkov;
-          Date[] stlpecDatumy=new Date[(int)diff];
+          Date[] stlpecDatumy=new Date[pocetRiadkov];
           Date current=minDate;
           int index=0;
 
@@ -266,7 +262,7 @@ public class SEPS_prepocet_inst_vykonu {
           }          
           stlpecDatumy[index]=current;          
           
-          int rx=4+2*zoznamLokalit.size(),ry=(int)diff;          
+          int rx=4+2*zoznamLokalit.size(),ry=pocetRiadkov;          
           Double[][] tab=new Double[ry][];
           for (int k=0;k<ry;k++) {
               tab[k]=new Double[rx];
