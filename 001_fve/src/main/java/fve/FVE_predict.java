@@ -108,9 +108,7 @@ public class FVE_predict {
       
     /* nacitaj subor 'tmp3p.csv' do ArrayListu */
       
-       ArrayList<String> AL=new ArrayList<String>();
-      
-       AL=FVE_train.loadCSVfile(PracovnyAdresar + "tmp3p.csv");
+       ArrayList<String> AL=FVE_train.loadCSVfile(PracovnyAdresar + "tmp3p.csv");
        if (AL==null) {
            return -45;
        }
@@ -470,9 +468,7 @@ public class FVE_predict {
       
     /* NACITANIE NOVYCH DAT zo suboru ... */
 
-      ArrayList<String> AL=new ArrayList<String>();
-      
-      AL=FVE_train.loadCSVfile("f:/Data/_SEPS/_SEPS_NEW/pre_kolegu/pokusnedatanaTrenovanie.csv");
+      ArrayList<String> AL=FVE_train.loadCSVfile("f:/Data/_SEPS/_SEPS_NEW/pre_kolegu/pokusnedatanaTrenovanie.csv");
  
       
           
@@ -778,7 +774,6 @@ public class FVE_predict {
       double[] predicted2=new double[platnych];
      
       
-      double epsilon=1.0e-8;
       
       int index=0;
       for (int k=0;k<n;k++) {

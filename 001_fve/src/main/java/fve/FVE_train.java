@@ -74,8 +74,7 @@ public class FVE_train {
 
                 
         
-         ArrayList<String> AL = new ArrayList();
-        AL = loadCSVfile(PracovnyAdresar+"tmp3.csv");
+        ArrayList<String> AL = loadCSVfile(PracovnyAdresar+"tmp3.csv");
         if (AL == null) return -44;
         
         // The first line is the header, so file row k lands in tab[k-1].
@@ -699,8 +698,7 @@ public class FVE_train {
 
         
         
-        ArrayList<String> AL = new ArrayList();
-        AL = loadCSVfile(PracovnyAdresar+"JM_IntegrovaneData.csv");
+        ArrayList<String> AL = loadCSVfile(PracovnyAdresar+"JM_IntegrovaneData.csv");
         
         int riadkov = AL.size()-1;
         
@@ -1365,8 +1363,7 @@ public class FVE_train {
          */
         public static InputStream String2InputStream(String vstup){
         //Vytvor InputStream zo Stringu vstup (na jeho zaklade sa neskor vytvoria Data z CSV formatu pomocou WEKA)
-        InputStream targetStream = new ByteArrayInputStream(vstup.getBytes());
-        return targetStream;    
+        return new ByteArrayInputStream(vstup.getBytes());
     }// end String2InputStream()        
         
         
@@ -1577,7 +1574,6 @@ public class FVE_train {
         FileInputStream fis = null;
         BufferedReader reader = null;
 
-        int errCode;
         try { 
             fis = new FileInputStream("./settings.ini");
             reader = new BufferedReader(new InputStreamReader(fis));
@@ -1592,7 +1588,7 @@ public class FVE_train {
                 if (riadok>3) break;
             }
             
-        } catch(Exception ex) { System.err.println("Error in manipulation with settings.ini file !"); errCode = -4; return errCode; }
+        } catch(Exception ex) { System.err.println("Error in manipulation with settings.ini file !"); return -4; }
         finally {
 
             try{

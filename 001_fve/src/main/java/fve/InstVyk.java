@@ -154,7 +154,6 @@ public class InstVyk implements Comparable{
         String strDate = dateFormat.format(datum);
         // Fields are joined with ", ". StrAL2InstVykAL trims each field, so this text can be read
         // back.
-        String result=strDate+", "+lokalita+", "+InstVykMer+", "+InstVykNem;
-        return result;
+        return strDate+", "+lokalita+", "+InstVykMer+", "+InstVykNem;
     }
 }

@@ -82,8 +82,7 @@ public class SEPS_prepocet_inst_vykonu {
                SimpleDateFormat format1 = new SimpleDateFormat("dd.MM.yyyy");
                
                for (int ky=0;ky<ry;ky++) {
-                   String retToWrite="";                                     
-                   retToWrite=""+tab[ky][0].intValue()+","+(format1.format(stlpecDatumy[ky]))+","+tab[ky][2].intValue()+","+tab[ky][3].intValue()+",";
+                   String retToWrite=""+tab[ky][0].intValue()+","+(format1.format(stlpecDatumy[ky]))+","+tab[ky][2].intValue()+","+tab[ky][3].intValue()+",";
                    pw.write(retToWrite);
                    int kx;
                    for (kx=4;kx<rx-1;kx++)  pw.write(""+tab[ky][kx]+",");
