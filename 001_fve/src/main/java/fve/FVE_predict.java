@@ -991,19 +991,19 @@ public class FVE_predict {
    
     
   // doplni k integrovanym datam instalovany vykon meranych a nemeranych FVE podla lokality a datumu
-  public static int Jano2(String args0, String args1, String args2, String workDir) {
+  public static int Jano2(String inputDataFile, String inputCapacityFile, String outputFile, String workDir) {
           
         try {
             
             CSVLoader CSVLoad1 = new CSVLoader();
-            CSVLoad1.setSource(new File(args0));
+            CSVLoad1.setSource(new File(inputDataFile));
             CSVLoad1.setBufferSize(25000000);
             // Weka range strings count from 1: the integrated file's date is its first column, and
             // the power table's date is its second.
             CSVLoad1.setDateAttributes("first");
             CSVLoad1.setDateFormat("d.M.yyyy H:mm");
             CSVLoader CSVLoad2 = new CSVLoader();
-            CSVLoad2.setSource(new File(args1));
+            CSVLoad2.setSource(new File(inputCapacityFile));
             CSVLoad2.setBufferSize(25000000);
             CSVLoad2.setDateAttributes("2");
             CSVLoad2.setDateFormat("dd.MM.yyyy");
@@ -1089,7 +1089,7 @@ public class FVE_predict {
             // closing the writer flushes them.
             csvsav.getWriter().close();
 
-            BufferedWriter bw = new BufferedWriter(new FileWriter(new File(args2)));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(new File(outputFile)));
             BufferedReader br = new BufferedReader(new FileReader(new File(workDir + "tmp2p.csv")));
             String line;
             while((line=br.readLine())!=null){

@@ -56,11 +56,10 @@ public class IntegrujWeka {
         }
     }
 
-    public static int execute(String arg1,String arg2,String arg3,String arg4)
+    public static int execute(String fveDataFile,String meteoDataFile,String fveCiselnikFile,String outputFile)
     {
-        // The arguments are, in order: FVE CSV, meteo CSV, číselník CSV and output CSV.
-        String[] abc={arg1,arg2,arg3,arg4};
-        IntegrujWeka iw = new IntegrujWeka(abc);
+        String[] args={fveDataFile,meteoDataFile,fveCiselnikFile,outputFile};
+        IntegrujWeka iw = new IntegrujWeka(args);
         return iw.returnCode;
     }
 

@@ -168,11 +168,11 @@ public class FveGUI extends JFrame
 			@Override	    
 			public void actionPerformed(ActionEvent e) 
 		    {	    	    
-				modelButtonPressed();	    	    
+				meteoButtonPressed();	    	    
 		    }
 		    
 		    /** Set meteo data filename */
-			private void modelButtonPressed() 
+			private void meteoButtonPressed() 
 			{
 				JFileChooser fc = new JFileChooser();
 			    fc.setCurrentDirectory(new File(System.getProperty("user.dir")));
@@ -201,11 +201,11 @@ public class FveGUI extends JFrame
 			@Override	    
 			public void actionPerformed(ActionEvent e) 
 		    {	    	    
-				modelButtonPressed();	    	    
+				fveButtonPressed();	    	    
 		    }
 		    
 		    /** Set FVE data filename */
-			private void modelButtonPressed() 
+			private void fveButtonPressed() 
 			{
 				JFileChooser fc = new JFileChooser();
 			    fc.setCurrentDirectory(new File(System.getProperty("user.dir")));
@@ -255,11 +255,11 @@ public class FveGUI extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) 
 		    {	    	
-				modelButtonPressed();
+				outFileButtonPressed();
 			}
 		    
 		    /** Set output filename */
-			private void modelButtonPressed() 
+			private void outFileButtonPressed() 
 			{
 				JFileChooser fc = new JFileChooser();
 			    fc.setCurrentDirectory(new File(System.getProperty("user.dir")));				    
