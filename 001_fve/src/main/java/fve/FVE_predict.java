@@ -261,8 +261,8 @@ public class FVE_predict {
           // carry it squared.
           Pole[k][15]=   Pole[k][2]*Pole[k][11];
           Pole[k][16]=   Pole[k][5]*Pole[k][12];    
-          // The class column is filled so that CSVLoader creates 18 attributes and line 272 can
-          // mark the last one as the class.
+          // The class column is filled so that CSVLoader creates 18 attributes and setClassIndex
+          // below can mark the last one as the class.
           Pole[k][17]=   tabNovychCisiel[k][2];   // normFVE 
       }
           
@@ -286,7 +286,7 @@ public class FVE_predict {
       
       int indexyLokalit[]=new int[riadkov];
       
-      // The same index picks the model at line 285 and names the location in the output.
+      // The same index picks the row's model below and names the location in the output.
       for (int k=0;k<riadkov;k++) indexyLokalit[k]=FVE_train.LocStr2LocIndex(tab[k].Location);
       
       
@@ -353,7 +353,7 @@ public class FVE_predict {
       double[] REAL_FVE=new double[riadkov];
 
       for (int k=0;k<riadkov;k++) {
-          // This is the same column that was the numerator of NormFVE at line 201.
+          // This is the same column that was the numerator of NormFVE in tabNovychCisiel above.
           REAL_FVE[k]=tab[k].cisla[tab[k].cisla.length-3];
       }
       
