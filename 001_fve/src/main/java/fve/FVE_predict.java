@@ -45,7 +45,7 @@ public class FVE_predict {
      */
     public static int exec (String FVEdataFileName, String meteoDataFileName, String modelFileName, String predictedDataFileName) {
         
-       int i;
+       int navrat;
        System.out.println("-------------------------------------------------------");
        System.out.println("           Estimacny Modul pre odhad FVE               ");
        System.out.println("-------------------------------------------------------\n");
@@ -53,10 +53,10 @@ public class FVE_predict {
        
     /* nacitanie pristupovych ciest ku adresarom zo suboru 'settings.ini' */
 
-       i=loadIniFile();
+       navrat=loadIniFile();
        // Every working path below starts with PracovnyAdresar, which is set only by loadIniFile,
        // so this call must come first.
-       if (i!=0) return i;
+       if (navrat!=0) return navrat;
        
 
    

@@ -191,8 +191,7 @@ public class IntegrujWeka {
 
                 inst++;
                 neplatnecislo=false;
-                Instance inst_fve;
-                inst_fve = dat_fve_it.nextElement(); // DateTime + vsetky Loc atributy
+                Instance inst_fve = dat_fve_it.nextElement(); // DateTime + vsetky Loc atributy
 
                 double datum = inst_fve.value(fve_datetime);
                 Instance inst_met = inst_meteo_map.get(datum);

@@ -334,7 +334,7 @@ public class FveGUI extends JFrame
 				});																	
 				// Created before t1.start(), so the window exists before the thread prints its
 				// first line.
-				RedirectedFrame frame = new RedirectedFrame(true, false, null, 800, 600, 2, meMyself, true, "Trénovanie modelu", t1);
+				new RedirectedFrame(true, false, null, 800, 600, DISPOSE_ON_CLOSE, meMyself, true, "Trénovanie modelu", t1);
 				t1.start();
 			}
 		});								
@@ -387,7 +387,7 @@ public class FveGUI extends JFrame
 			         }
 				});																	
 				// Same order as training: the frame receives t1 before the thread is started.
-				RedirectedFrame frame = new RedirectedFrame(true, false, null, 800, 600, 2, meMyself, true, "Estimácia FVE", t1);
+				new RedirectedFrame(true, false, null, 800, 600, DISPOSE_ON_CLOSE, meMyself, true, "Estimácia FVE", t1);
 				t1.start();
 			}
 		});								

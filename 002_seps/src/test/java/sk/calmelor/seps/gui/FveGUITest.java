@@ -145,7 +145,7 @@ public class FveGUITest {
             for (long k = 0; ; k++) if (k % 50_000_000 == 0) System.out.println("bezi " + k);
         });
         RedirectedFrame[] f = new RedirectedFrame[1];
-        SwingUtilities.invokeAndWait(() -> f[0] = new RedirectedFrame(true, false, null, 400, 300, 2, gui, true, "Test", t));
+        SwingUtilities.invokeAndWait(() -> f[0] = new RedirectedFrame(true, false, null, 400, 300, JFrame.DISPOSE_ON_CLOSE, gui, true, "Test", t));
         t.start();
         assertNotSame(povodny, System.out);
         for (int k = 0; k < 100 && !text(f[0]).contains("bezi"); k++) Thread.sleep(100);
